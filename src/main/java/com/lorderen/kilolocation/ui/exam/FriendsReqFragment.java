@@ -1,0 +1,183 @@
+package com.lorderen.kilolocation.ui.exam;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Message;
+import android.support.design.widget.FloatingActionButton;
+import android.support.design.widget.Snackbar;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.demievil.library.RefreshLayout;
+import com.lorderen.kilolocation.R;
+import com.lorderen.kilolocation.entity.Friends;
+import com.lorderen.kilolocation.entity.MessageBean;
+import com.lorderen.kilolocation.httputils.HttpListener;
+import com.lorderen.kilolocation.properties.Url;
+import com.lorderen.kilolocation.ui.adater.FriendsReqListAdapter;
+import com.lorderen.kilolocation.ui.base.BaseFragment;
+import com.lorderen.kilolocation.utils.JsonUtil;
+import com.lorderen.kilolocation.utils.ResponseUtils;
+import com.yolanda.nohttp.rest.Response;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+
+/**
+ * 好友请求
+ */
+public class FriendsReqFragment extends BaseFragment {
+    private TextView tvContent;
+    private RefreshLayout mRefreshLayout;
+    private ListView mFriendsListView;
+    private FriendsReqListAdapter friendsListAdapter;
+    private FloatingActionButton fabSendMsg;
+    private int pageNo = 1;
+    private int pageSize = 10;
+    private boolean isCanLodMore = true;
+    private View footerLayout;
+    private ProgressBar mLoadingBar;
+
+    @Override
+    public View initContentView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        return layoutInflater.inflate(R.layout.fragment_my_friends, viewGroup, false);
+    }
+
+    @Override
+    protected void initFindViewById(View view) {
+        tvContent = (TextView) view.findViewById(R.id.tvContent);
+        mRefreshLayout = (RefreshLayout) view.findViewById(R.id.swipe_container);
+        mFriendsListView = (ListView) view.findViewById(R.id.lvOrderList);
+        // The footer is inflated with a null parent, so its own layout params are dropped; it must
+        // be added before any adapter is set so the list keeps it.
+        footerLayout = getActivity().getLayoutInflater().inflate(R.layout.listview_footer_new, null);
+        mLoadingBar = (ProgressBar) footerLayout.findViewById(R.id.load_progress_bar);
+        mFriendsListView.addFooterView(footerLayout);
+        // The refresh layout needs the list as its child view to tell when the list is scrolled to
+        // the end.
+        mRefreshLayout.setChildView(mFriendsListView);
+        tvContent.setText("您暂时没有好友请求");
+        // The empty-state text stays hidden until a response shows there are no requests.
+        tvContent.setVisibility(View.GONE);
+    }
+
+    @Override
+    protected void setListeners() {
+
+    }
+
+    @Override
+    public void initData() {
+        initListView();
+    }
+
+    @Override
+    protected void lazyLoad() {
+
+    }
+
+    @Override
+    protected void handler(Message msg) {
+
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Any result code other than 0 reloads the list for request code 999; 0 is the code for a
+        // canceled result.
+        if (resultCode != 0) {
+            switch (requestCode) {
+                case 999:
+                    getData();
+                    break;
+            }
+        }
+    }
+
+    public void initListView() {
+        mRefreshLayout.setColorSchemeResources(R.color.colorPrimary, R.color.colorPrimary, R.color.colorPrimary, R.color.colorPrimary);
+        // Posted so the spinner starts once the layout has been attached; the first load runs from
+        // here, not from lazyLoad.
+        mRefreshLayout.post(new Runnable() {
+            @Override
+            public void run() {
+                mRefreshLayout.setRefreshing(true);
+                pageNo = 1;
+                getData();
+            }
+        });
+        mRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                // pageNo is reset to 1, but getData always asks for page 1 regardless.
+                pageNo = 1;
+                getData();
+            }
+        });
+    }
+
+    public void getData() {
+
+        HttpListener<JSONObject> httpListener = new HttpListener<JSONObject>() {
+            @Override
+            public void onSucceed(int what, Response<JSONObject> response) {
+                // Every loading indicator is cleared before the response is parsed, so a parse
+                // error cannot leave a spinner running.
+                mRefreshLayout.stopNestedScroll();
+                mRefreshLayout.setRefreshing(false);
+                mRefreshLayout.setLoading(false);
+                mLoadingBar.setVisibility(View.GONE);
+                JSONObject obj = response.get();
+                MessageBean msgBean = JsonUtil.classFromJson(obj.toString(), MessageBean.class);
+                if (ResponseUtils.isRequestOk(msgBean, getActivity())) {
+                    // A null value counts as "no requests"; an empty array passes this check and
+                    // gives an empty list with the hint still hidden.
+                    if (msgBean.getValue() != null) {
+                        List<Friends> friendsList = JsonUtil.parseArray(msgBean.getValue().toString(),Friends.class);
+                        // The adapter gets the fragment itself rather than the activity.
+                        friendsListAdapter = new FriendsReqListAdapter(FriendsReqFragment.this, friendsList);
+                        //加载数据
+                        mFriendsListView.setAdapter(friendsListAdapter);
+                        tvContent.setVisibility(View.GONE);
+                    } else {
+                        tvContent.setVisibility(View.VISIBLE);
+                        List<Friends> friendsList=new ArrayList<>();
+                        //加载数据
+                        friendsListAdapter = new FriendsReqListAdapter(FriendsReqFragment.this, friendsList);
+                        mFriendsListView.setAdapter(friendsListAdapter);
+                    }
+                }else{
+                    tvContent.setVisibility(View.VISIBLE);
+                    List<Friends> friendsList=new ArrayList<>();
+                    //加载数据
+                    friendsListAdapter = new FriendsReqListAdapter(FriendsReqFragment.this, friendsList);
+                    mFriendsListView.setAdapter(friendsListAdapter);
+                }
+            }
+            @Override
+            public void onFailed(int what, String url, Object tag, Exception message, int responseCode, long networkMillis) {
+                mRefreshLayout.stopNestedScroll();
+                mRefreshLayout.setRefreshing(false);
+                mRefreshLayout.setLoading(false);
+                mLoadingBar.setVisibility(View.GONE);
+                // On a network failure the current adapter and hint are left unchanged.
+                Snackbar.make(mFriendsListView, "服务器请求失败", Snackbar.LENGTH_LONG)
+                        .setAction("Action", null).show();
+            }
+
+        };
+        // The first argument 1 selects the friend-request list; the same call with 2 loads
+        // confirmed friends.
+        Url.getFriendsList(1, httpListener, getActivity(), 1);
+    }
+
+
+}
