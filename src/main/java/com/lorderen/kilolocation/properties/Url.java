@@ -19,10 +19,12 @@ public class Url {
 
     public static final String URL_ERROR = "服务器请求失败";
 
-    public static final String URL = "http://203.0.113.10:8080/FriendsLocationService/";
+    // Settings: the system properties kilolocation.service and kilolocation.url.service point the
+    // app at other servers; the literals are the defaults.
+    public static final String URL = System.getProperty("kilolocation.service", "http://203.0.113.10:8080/FriendsLocationService/");
 
     public static void getCompanyUrl(HttpListener httpListener,Context context,int nowWhat){
-        Request<JSONObject> loginReq = NoHttp.createJsonObjectRequest("http://203.0.113.20:8080/url/app_select_url.htm", RequestMethod.POST);
+        Request<JSONObject> loginReq = NoHttp.createJsonObjectRequest(System.getProperty("kilolocation.url.service", "http://203.0.113.20:8080/url/app_select_url.htm"), RequestMethod.POST);
         CallServer.getRequestInstance().add(context, nowWhat, loginReq, httpListener, false, true);
     }
 

@@ -52,6 +52,7 @@ public class LoginActivity extends BaseActivity {
         tvReg = findViewById(R.id.tvReg);
         etUserName = findViewById(R.id.etUserName);
         etPwd = findViewById(R.id.etPwd);
+        tvForgetPwd = findViewById(R.id.tvForgetPwd);
     }
 
     @Override
@@ -60,7 +61,13 @@ public class LoginActivity extends BaseActivity {
             @Override
             public void onClickAvoidForce(View v) {
                 Intent it = new Intent(LoginActivity.this, RegistActivity.class);
-                startActivity(it);
+                startActivityForResult(it, 1);
+            }
+        });
+        tvForgetPwd.setOnClickListener(new OnClickAvoidForceListener() {
+            @Override
+            public void onClickAvoidForce(View v) {
+                startActivity(new Intent(LoginActivity.this, LoginResetPwdActivity.class));
             }
         });
         btLogin.setOnClickListener(new OnClickAvoidForceListener() {

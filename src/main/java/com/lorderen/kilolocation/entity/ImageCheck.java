@@ -1,0 +1,7 @@
+package com.lorderen.kilolocation.entity;
+
+/**
+ * An image check, held by ImageCheckBean.
+ */
+public class ImageCheck extends BaseEntity {
+}
