@@ -11,6 +11,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Message;
+import android.text.method.HideReturnsTransformationMethod;
+import android.text.method.PasswordTransformationMethod;
 import android.support.v7.widget.Toolbar;
 import android.widget.Button;
 import android.widget.EditText;
@@ -45,7 +47,12 @@ public class LoginTest extends AppTest {
         etPhone.append(phone.substring(10));
         waitForToast("该手机号可以注册");
 
-        ((EditText) regist.findViewById(R.id.registered_editText_password)).setText(PASSWORD);
+        EditText etPwd = regist.findViewById(R.id.registered_editText_password);
+        etPwd.setText(PASSWORD);
+        regist.findViewById(R.id.iv_show_password_regist).performClick();
+        assertTrue(etPwd.getTransformationMethod() instanceof PasswordTransformationMethod);
+        regist.findViewById(R.id.iv_show_password_regist).performClick();
+        assertTrue(etPwd.getTransformationMethod() instanceof HideReturnsTransformationMethod);
         ((EditText) regist.findViewById(R.id.registered_editText_password0)).setText(PASSWORD + "x");
         Dialog isRegWait = ShadowDialog.getLatestDialog();
         regist.findViewById(R.id.btReg).performClick();
