@@ -9,7 +9,7 @@ import android.view.View;
  */
 public abstract class OnClickAvoidForceListener implements View.OnClickListener {
 
-    public static final long MIN_CLICK_DELAY_TIME = 1000;
+    private static final long MIN_CLICK_DELAY_TIME = 1000;
     private long lastClickTime = -MIN_CLICK_DELAY_TIME;
 
     @Override

@@ -8,7 +8,7 @@ import android.content.SharedPreferences;
  */
 public class SharedPreferencesConfig {
 
-	public static final String CONFIG = "config";
+	private static final String CONFIG = "config";
 
 	private static SharedPreferences getConfig(Context context) {
 		return context.getSharedPreferences(CONFIG, Context.MODE_PRIVATE);

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.os.Message;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
+import android.support.design.widget.TabLayout;
 import android.support.v7.widget.Toolbar;
 import android.widget.Button;
 import android.widget.EditText;
@@ -65,6 +66,10 @@ public class LoginTest extends AppTest {
         assertEquals(Activity.RESULT_OK, shadowOf(regist).getResultCode());
         shadowOf(login).receiveResult(toRegister, Activity.RESULT_OK, shadowOf(regist).getResultIntent());
         assertEquals(phone, text(login, R.id.etUserName));
+        ((EditText) login.findViewById(R.id.etPwd)).setText(PASSWORD);
+        click(login.findViewById(R.id.btLogin));
+        waitUntil(login::isFinishing);
+        assertEquals(3, ((TabLayout) launchMain().findViewById(R.id.tabLayout)).getTabCount());
 
         RegistActivity again = Robolectric.setupActivity(RegistActivity.class);
         ((EditText) again.findViewById(R.id.etPhone)).setText(phone);
