@@ -45,7 +45,7 @@ public class PayTest extends AppTest {
         post("updateFriendsState", "id=" + request.replaceAll(".*\"id\":\"(\\d+)\".*", "$1") + "&friends_state=2&phone=" + b + "&friends_phone=" + b);
     }
 
-    private static Dialog checkLocation(MainActivity main, ListAdapter rows, int row) throws InterruptedException {
+    private static Dialog checkLocation(ListAdapter rows, int row) throws InterruptedException {
         Dialog before = ShadowDialog.getLatestDialog();
         click(rows.getView(row, null, null).findViewById(R.id.tvCheckLoc));
         waitUntil(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().findViewById(R.id.alertdialog_msg) != null);
@@ -64,7 +64,7 @@ public class PayTest extends AppTest {
         MainActivity main = launchMain();
         View friends = fragmentView(main, MyfriendsFragment.class);
         waitUntil(() -> rows(friends) != null && rows(friends).getCount() == 1);
-        Dialog reminder = checkLocation(main, rows(friends), 0);
+        Dialog reminder = checkLocation(rows(friends), 0);
         assertEquals("您还没有付款，请先付款后使用", msg(reminder));
         reminder.findViewById(R.id.alertdialog_rightBtn).performClick();
         Intent toPay = shadowOf(main).getNextStartedActivity();
@@ -91,7 +91,7 @@ public class PayTest extends AppTest {
         MainActivity main = launchMain();
         View friends = fragmentView(main, MyfriendsFragment.class);
         waitUntil(() -> rows(friends) != null && rows(friends).getCount() == 1);
-        assertEquals("好友位置:30.5,114.25", msg(checkLocation(main, rows(friends), 0)));
+        assertEquals("好友位置:30.5,114.25", msg(checkLocation(rows(friends), 0)));
 
         Friends stranger = new Friends();
         stranger.setFriends_phone(newPhone());
