@@ -16,6 +16,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.widget.ImageView;
 
+import com.icegreen.greenmail.user.MessageDeliveryHandler;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetup;
 import com.lorderen.kilolocation.httputils.HttpListener;
@@ -29,14 +30,19 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.security.KeyStore;
 
 import javax.mail.internet.MimeMessage;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 /** What the Application starts: the crash log and its mailing, and the image loader; and the wait dialog. */
 public class AppStartTest extends AppTest {
@@ -53,13 +59,43 @@ public class AppStartTest extends AppTest {
         }
     }
 
-    @Test
-    public void crashIsLoggedThenMailedAtNextStartWithNetwork() throws Exception {
+    private static void crash(String message) throws InterruptedException {
         Thread crashing = new Thread(() -> {
-            throw new IllegalStateException("boom");
+            throw new IllegalStateException(message);
         });
         crashing.start();
         crashing.join();
+    }
+
+    /** GreenMail over TLS on port 465, with a certificate for smtp.163.com that this JVM trusts. */
+    private static GreenMail mailServer() throws Exception {
+        File keystore = File.createTempFile("smtp", ".p12");
+        keystore.delete();
+        Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-alias", "greenmail",
+                "-keyalg", "RSA", "-dname", "CN=smtp.163.com", "-ext", "SAN=dns:smtp.163.com", "-validity", "2",
+                "-storetype", "PKCS12", "-keystore", keystore.getPath(), "-storepass", "changeit").inheritIO().start();
+        assertEquals(0, keytool.waitFor());
+        KeyStore store = KeyStore.getInstance("PKCS12");
+        try (FileInputStream in = new FileInputStream(keystore)) {
+            store.load(in, "changeit".toCharArray());
+        }
+        TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        trust.init(store);
+        SSLContext context = SSLContext.getInstance("TLS");
+        context.init(null, trust.getTrustManagers(), null);
+        SSLContext.setDefault(context);
+        System.setProperty("greenmail.tls.keystore.file", keystore.getPath());
+        System.setProperty("kilolocation.mail.user", "crashlog@mail.example");
+        System.setProperty("kilolocation.mail.password", "mail-secret");
+        GreenMail smtp = new GreenMail(new ServerSetup(465, "127.0.0.1", ServerSetup.PROTOCOL_SMTPS));
+        smtp.setUser("crashlog@mail.example", "crashlog@mail.example", "mail-secret");
+        return smtp;
+    }
+
+    @Test
+    @ConscryptMode(ConscryptMode.Mode.OFF) // GreenMail's TLS server asks for a cipher that Conscrypt lacks.
+    public void crashIsLoggedThenMailedAtNextStartWithNetwork() throws Exception {
+        crash("boom");
         SharedPreferences log = app().getSharedPreferences("Log", Context.MODE_PRIVATE);
         assertEquals(1, log.getAll().size());
         String key = log.getAll().keySet().iterator().next();
@@ -67,8 +103,7 @@ public class AppStartTest extends AppTest {
         String text = new String(Files.readAllBytes(file.toPath()), "UTF-8");
         assertTrue(text.contains("IllegalStateException: boom"));
 
-        GreenMail smtp = new GreenMail(new ServerSetup(25, "127.0.0.1", ServerSetup.PROTOCOL_SMTP));
-        smtp.setUser("crashlog@mail.example", "crashlog@mail.example", "YOUR_MAIL_PASSWORD");
+        GreenMail smtp = mailServer();
         smtp.start();
         try {
             ConnectivityManager connectivity = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -79,11 +114,26 @@ public class AppStartTest extends AppTest {
             assertTrue(log.contains(key) && file.exists());
 
             shadowOf(connectivity).setActiveNetworkInfo(network);
+            // A second crash comes while the first is being sent: it is kept for the next start.
+            MessageDeliveryHandler deliver = smtp.getUserManager().getMessageDeliveryHandler();
+            smtp.getUserManager().setMessageDeliveryHandler((message, to) -> {
+                try {
+                    crash("second boom");
+                } catch (InterruptedException e) {
+                    throw new IllegalStateException(e);
+                }
+                return deliver.handle(message, to);
+            });
             restart();
             MimeMessage[] mails = smtp.getReceivedMessages();
             assertEquals(1, mails.length);
             assertEquals(key, mails[0].getSubject());
             assertEquals(text.replace("\r\n", "\n").trim(), mails[0].getContent().toString().replace("\r\n", "\n").trim());
+            assertTrue(log.contains(key) && new String(Files.readAllBytes(file.toPath()), "UTF-8").contains("second boom"));
+
+            smtp.getUserManager().setMessageDeliveryHandler(deliver);
+            restart();
+            assertEquals(2, smtp.getReceivedMessages().length);
             assertFalse(log.contains(key) || file.exists());
         } finally {
             smtp.stop();
@@ -127,6 +177,8 @@ public class AppStartTest extends AppTest {
         try (FileOutputStream out = new FileOutputStream(image)) {
             blue.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        // The bitmap comes back at once, though nothing had it loaded yet.
+        assertEquals(Color.BLUE, new ImageUIL().disPlayShow1("file://" + image.getPath(), new ImageView(app())).getPixel(0, 0));
         ImageView missing = new ImageView(app()), shown = new ImageView(app());
         new ImageUIL().disPlayItemGrid("file://" + image.getPath() + ".gone", missing);
         new ImageUIL().disPlayItemGrid("file://" + image.getPath(), shown);

@@ -21,6 +21,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
@@ -102,8 +103,12 @@ public abstract class AppTest {
 
     /** The main screen once its three tabs are made. */
     protected static MainActivity launchMain() throws InterruptedException {
-        MainActivity main = Robolectric.setupActivity(MainActivity.class);
-        waitUntil(() -> main.getSupportFragmentManager().getFragments().size() == 3);
+        return startMain().get();
+    }
+
+    protected static ActivityController<MainActivity> startMain() throws InterruptedException {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        waitUntil(() -> main.get().getSupportFragmentManager().getFragments().size() == 3);
         return main;
     }
 

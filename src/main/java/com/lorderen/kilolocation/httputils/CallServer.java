@@ -54,7 +54,11 @@ public class CallServer {
 
     private static void dismiss(WaitDialog waitDialog) {
         if (waitDialog != null && waitDialog.isShowing()) {
-            waitDialog.dismiss();
+            try {
+                waitDialog.dismiss();
+            } catch (IllegalArgumentException e) {
+                // Its activity has gone since, and the dialog's window went with it.
+            }
         }
     }
 }

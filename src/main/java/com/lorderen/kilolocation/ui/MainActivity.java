@@ -64,7 +64,12 @@ public class MainActivity extends BaseActivity {
     private BroadcastReceiver friendsListReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            myfriendsFragment.getData();
+            // After a recreate the pager shows the fragments restored from the saved state.
+            for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof MyfriendsFragment) {
+                    ((MyfriendsFragment) fragment).getData();
+                }
+            }
         }
     };
 

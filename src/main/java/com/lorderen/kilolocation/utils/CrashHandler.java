@@ -93,14 +93,19 @@ public class CrashHandler implements java.lang.Thread.UncaughtExceptionHandler {
 					if (Tools.getNetworkType(context) != -1) {
 						Log.d("UploadLogThread", key + "日志文件开始上传");
 						try {
+							long modified = file.lastModified();
 							//创建邮件配置  
 							final Properties properties = new Properties();
 							properties.setProperty("mail.store.protocol", "smtp");// 协议  
 							properties.setProperty("mail.smtp.host", "smtp.163.com");// 主机  
-							properties.setProperty("mail.smtp.port", "25");// 端口  
+							properties.setProperty("mail.smtp.port", "465");// 端口  
+							// The mail goes over TLS to a server whose certificate names the host.
+							properties.put("mail.smtp.ssl.enable", "true");
+							properties.put("mail.smtp.ssl.checkserveridentity", "true");
 							properties.put("mail.smtp.auth", "true");
-							properties.put("mail.user", "crashlog@mail.example");
-							properties.put("mail.password", "YOUR_MAIL_PASSWORD");
+							// The account is a setting of the running app, not part of its code.
+							properties.put("mail.user", System.getProperty("kilolocation.mail.user", ""));
+							properties.put("mail.password", System.getProperty("kilolocation.mail.password", ""));
 							//创建验证器  
 							Authenticator authenticator = new Authenticator() {
 								@Override
@@ -131,12 +136,18 @@ public class CrashHandler implements java.lang.Thread.UncaughtExceptionHandler {
 
 							Transport.send(mimeMessage);
 							Log.d("UploadLogThread", key + "日志文件上传成功");
-							SharedPreferences.Editor editor = sharedPreferences.edit();
-							editor.remove(key);
-							editor.commit();
-							// Preference entry is removed before the file, so a crash between the
-							// two leaves an orphan file but no dangling entry.
-							file.delete();
+							synchronized (CrashHandler.this) {
+								// A crash written during the send has replaced the file; it and its
+								// entry stay for the next start.
+								if (file.lastModified() == modified) {
+									SharedPreferences.Editor editor = sharedPreferences.edit();
+									editor.remove(key);
+									editor.commit();
+									// Preference entry is removed before the file, so a crash between the
+									// two leaves an orphan file but no dangling entry.
+									file.delete();
+								}
+							}
 						} catch (Exception e) {
 							e.printStackTrace();
 							Log.d("UploadLogThread", key + "日志文件上传失败");
@@ -171,7 +182,7 @@ public class CrashHandler implements java.lang.Thread.UncaughtExceptionHandler {
 	}
 
 	//生成本地日志文件
-	private void writeLog(String ErrorMsg) {
+	private synchronized void writeLog(String ErrorMsg) {
 		try {
 			String Info = getInfo();
 			ApplicationInfo packageInfo = context.getApplicationInfo();
@@ -189,13 +200,16 @@ public class CrashHandler implements java.lang.Thread.UncaughtExceptionHandler {
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss:SSS", Locale.getDefault());
 
 			FileOutputStream fileOutputStream = new FileOutputStream(file);
-			// File layout is timestamp line, device info block, then the stack trace.
-			fileOutputStream.write(sdf.format(System.currentTimeMillis()).getBytes());
-			fileOutputStream.write("\r\n".getBytes());
-			fileOutputStream.write(Info.getBytes());
-			fileOutputStream.write("\r\n".getBytes());
-			fileOutputStream.write(ErrorMsg.getBytes());
-			fileOutputStream.close();
+			try {
+				// File layout is timestamp line, device info block, then the stack trace.
+				fileOutputStream.write(sdf.format(System.currentTimeMillis()).getBytes());
+				fileOutputStream.write("\r\n".getBytes());
+				fileOutputStream.write(Info.getBytes());
+				fileOutputStream.write("\r\n".getBytes());
+				fileOutputStream.write(ErrorMsg.getBytes());
+			} finally {
+				fileOutputStream.close();
+			}
 
 			SharedPreferences sp = context.getSharedPreferences("Log", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = sp.edit();

@@ -111,9 +111,8 @@ public class ImageUIL {
     	ImageLoader.getInstance().displayImage(uri, imageView, officialImgOptions);
     }
     /**
-     * displayImage returns before loading finishes, so the returned bitmap is normally the
-     * previous call's result or null, not the image just requested; only a synchronous cache hit
-     * can complete it in time.
+     * displayImage returns before loading finishes, so unless the memory cache completes it at
+     * once, the bitmap returned is loaded here, on the calling thread.
      */
     public Bitmap disPlayShow1(String uri,ImageView imageView){
     	ImageLoader.getInstance().displayImage(uri, imageView, showImgOptions,
@@ -137,7 +136,7 @@ public class ImageUIL {
                     }
                 });
     	
-    	return bmp;
+    	return bmp != null ? bmp : ImageLoader.getInstance().loadImageSync(uri, showImgOptions);
     	
     }
 	

@@ -6,9 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Dialog;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.widget.EditText;
@@ -26,6 +28,7 @@ import com.lorderen.kilolocation.utils.SharedPreferencesConfig;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 public class MainActivityTest extends AppTest {
@@ -61,18 +64,34 @@ public class MainActivityTest extends AppTest {
         return hint.getVisibility() == View.VISIBLE ? hint.getText().toString() : "";
     }
 
-    /** A asks B; B answers the request with the row's button. */
-    private static MainActivity answerRequest(String a, String b, int button) throws Exception {
+    /** A asks B; B's main screen shows the request. */
+    private static ActivityController<MainActivity> showRequest(String a, String b) throws Exception {
         post("reg", "phone=" + b + "&password=" + PASSWORD);
         loginAs(a);
         addFriend(launchMain(), b);
         waitForToast("好友请求已发送");
         loginAs(b);
-        MainActivity main = launchMain();
+        ActivityController<MainActivity> main = startMain();
+        assertShows(a, fragmentView(main.get(), FriendsReqFragment.class));
+        assertShows("", fragmentView(main.get(), MyfriendsFragment.class));
+        return main;
+    }
+
+    private static void press(MainActivity main, int button) {
+        click(rows(fragmentView(main, FriendsReqFragment.class)).getView(0, null, null).findViewById(button));
+    }
+
+    /** A asks B; B presses the request row's button. */
+    private static ActivityController<MainActivity> pressOnRequest(String a, String b, int button) throws Exception {
+        ActivityController<MainActivity> main = showRequest(a, b);
+        press(main.get(), button);
+        return main;
+    }
+
+    /** A asks B; B answers the request with the row's button. */
+    private static MainActivity answerRequest(String a, String b, int button) throws Exception {
+        MainActivity main = pressOnRequest(a, b, button).get();
         View requests = fragmentView(main, FriendsReqFragment.class);
-        assertShows(a, requests);
-        assertShows("", fragmentView(main, MyfriendsFragment.class));
-        click(rows(requests).getView(0, null, null).findViewById(button));
         waitUntil(() -> rows(requests).getCount() == 0);
         assertEquals("您暂时没有好友请求", hint(requests));
         return main;
@@ -95,6 +114,29 @@ public class MainActivityTest extends AppTest {
         assertShows(a, fragmentView(main, MyfriendsFragment.class));
         loginAs(a);
         assertShows(b, fragmentView(launchMain(), MyfriendsFragment.class));
+    }
+
+    @Test
+    public void acceptAfterTheScreenTurnedReloadsMyFriends() throws Exception {
+        String a = newPhone(), b = newPhone();
+        Bundle state = new Bundle();
+        showRequest(a, b).pause().saveInstanceState(state).stop().destroy();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup(state).get();
+        assertShows(a, fragmentView(main, FriendsReqFragment.class));
+        press(main, R.id.tvAgreen);
+        assertShows(a, fragmentView(main, MyfriendsFragment.class));
+    }
+
+    @Test
+    public void answerComingAfterTheScreenIsGoneIsDropped() throws Exception {
+        String a = newPhone(), b = newPhone();
+        ActivityController<MainActivity> main = pressOnRequest(a, b, R.id.tvAgreen);
+        Dialog waiting = ShadowDialog.getLatestDialog();
+        // The screen goes once the server has answered, before the main looper runs the answer.
+        while (!post("selectFriendsByPhone", "friends_state=2&phone=" + b).contains(a)) Thread.sleep(10);
+        main.pause().stop().destroy();
+        waitUntil(() -> !waiting.isShowing());
+        assertShows(a, fragmentView(launchMain(), MyfriendsFragment.class));
     }
 
     @Test

@@ -33,7 +33,7 @@ public class FriendsReqListAdapter extends BaseAdapter {
 	
 	/**
 	 * The fragment itself is kept rather than a Context, so that getData() can be called after an
-	 * update. Each getActivity() call assumes the fragment is still attached.
+	 * update. An answer that comes after the fragment has left its activity is dropped.
 	 */
 	private FriendsReqFragment context;
 	private List<Friends> chargeList;
@@ -113,6 +113,9 @@ public class FriendsReqListAdapter extends BaseAdapter {
 		HttpListener<JSONObject> httpListener = new HttpListener<JSONObject>() {
 			@Override
 			public void onSucceed(int what, Response<JSONObject> response) {
+				if(context.getActivity() == null){
+					return;
+				}
 				JSONObject jsonObject = response.get();
 				MessageBean msgBean = JsonUtil.classFromJson(jsonObject.toString(),MessageBean.class);
 				if(ResponseUtils.isRequestOk(msgBean, context.getActivity())){
@@ -133,6 +136,9 @@ public class FriendsReqListAdapter extends BaseAdapter {
 			@Override
 			public void onFailed(int what, String url, Object tag, Exception message, int responseCode,
 					long networkMillis) {
+				if(context.getActivity() == null){
+					return;
+				}
 				ToastManagerUtils.getInstance(context.getActivity()).showToast("服务器请求失败");
 			}
 		};

@@ -138,15 +138,14 @@ public class FriendsReqFragment extends BaseFragment {
                 JSONObject obj = response.get();
                 MessageBean msgBean = JsonUtil.classFromJson(obj.toString(), MessageBean.class);
                 if (ResponseUtils.isRequestOk(msgBean, getActivity())) {
-                    // A null value counts as "no requests"; an empty array passes this check and
-                    // gives an empty list with the hint still hidden.
+                    // A null value or an empty array counts as "no requests" and shows the hint.
                     if (msgBean.getValue() != null) {
                         List<Friends> friendsList = JsonUtil.parseArray(msgBean.getValue().toString(),Friends.class);
                         // The adapter gets the fragment itself rather than the activity.
                         friendsListAdapter = new FriendsReqListAdapter(FriendsReqFragment.this, friendsList);
                         //加载数据
                         mFriendsListView.setAdapter(friendsListAdapter);
-                        tvContent.setVisibility(View.GONE);
+                        tvContent.setVisibility(friendsList.isEmpty() ? View.VISIBLE : View.GONE);
                     } else {
                         tvContent.setVisibility(View.VISIBLE);
                         List<Friends> friendsList=new ArrayList<>();

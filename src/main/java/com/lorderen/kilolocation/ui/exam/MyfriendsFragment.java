@@ -140,11 +140,10 @@ public class MyfriendsFragment extends BaseFragment {
                 JSONObject obj = response.get();
                 MessageBean msgBean = JsonUtil.classFromJson(obj.toString(), MessageBean.class);
                 if (ResponseUtils.isRequestOk(msgBean, getActivity())) {
-                        // Only a null value shows the hint; an empty array gives an empty list
-                        // with the hint hidden.
+                        // A null value or an empty array shows the hint.
                         if (msgBean.getValue() != null) {
                             List<Friends> friendsList = JsonUtil.parseArray(msgBean.getValue().toString(),Friends.class);
-                            tvContent.setVisibility(View.GONE);
+                            tvContent.setVisibility(friendsList.isEmpty() ? View.VISIBLE : View.GONE);
                             //加载数据
                             friendsListAdapter = new FriendsListAdapter(getActivity(), friendsList);
                             mFriendsListView.setAdapter(friendsListAdapter);

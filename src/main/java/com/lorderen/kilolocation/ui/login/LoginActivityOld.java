@@ -152,13 +152,24 @@ public class LoginActivityOld extends BaseActivity {
         super.onPause();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
     /**
      * Counts down once per second starting immediately. This gives 61 ticks from 60 to 0 over
      * about 60 seconds, then the task cancels itself on the tick after 0.
      */
     public void getTimer() {
-        // A new Timer is created on every call and the previous one is not cancelled. The button
-        // is disabled during a countdown to keep runs from overlapping.
+        // A new Timer is created on every call and the previous one is cancelled, ending its
+        // thread. The button is disabled during a countdown to keep runs from overlapping.
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
 

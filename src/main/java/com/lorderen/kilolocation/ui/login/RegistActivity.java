@@ -246,8 +246,7 @@ public class RegistActivity extends BaseActivity {
     };
 
     /**
-     * Back returns RESULT_CANCELED and closes the screen. Returning true for every key means all
-     * key-down events are consumed here.
+     * Back returns RESULT_CANCELED and closes the screen; other keys keep their usual handling.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -255,8 +254,9 @@ public class RegistActivity extends BaseActivity {
             Intent intent = new Intent(RegistActivity.this, LoginActivityOld.class);
             setResult(RESULT_CANCELED, intent);
             finish();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
