@@ -54,7 +54,6 @@ public class MainActivity extends BaseActivity {
     private Button btAddFriend;
     private TabLayout tabLayout;
     private ViewPager viewPager;
-    private MyfriendsFragment myfriendsFragment = new MyfriendsFragment();
     private LocationManager locationManager;
 
     /**
@@ -128,7 +127,7 @@ public class MainActivity extends BaseActivity {
 
     @Override
     protected void initData() {
-        final Fragment[] fragments = {myfriendsFragment, new FriendsReqFragment(), new MineFragment()};
+        final Fragment[] fragments = {new MyfriendsFragment(), new FriendsReqFragment(), new MineFragment()};
         final String[] titles = {"我的好友", "好友请求", "我的"};
         // All three stay created, so each receives its broadcasts.
         viewPager.setOffscreenPageLimit(fragments.length - 1);

@@ -133,7 +133,9 @@ public class MainActivityTest extends AppTest {
         ActivityController<MainActivity> main = pressOnRequest(a, b, R.id.tvAgreen);
         Dialog waiting = ShadowDialog.getLatestDialog();
         // The screen goes once the server has answered, before the main looper runs the answer.
-        while (!post("selectFriendsByPhone", "friends_state=2&phone=" + b).contains(a)) Thread.sleep(10);
+        for (long end = System.currentTimeMillis() + 10000; !post("selectFriendsByPhone", "friends_state=2&phone=" + b).contains(a); Thread.sleep(10)) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+        }
         main.pause().stop().destroy();
         waitUntil(() -> !waiting.isShowing());
         assertShows(a, fragmentView(launchMain(), MyfriendsFragment.class));
