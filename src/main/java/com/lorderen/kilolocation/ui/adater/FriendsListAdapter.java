@@ -73,9 +73,9 @@ public class FriendsListAdapter extends BaseAdapter {
 			// applied.
 			convertView = LayoutInflater.from(context).inflate(R.layout.adapter_friends_list_item, null);
 			holder = new ViewHolder();
-			holder.tvPhone = (TextView)convertView.findViewById(R.id.tvPhone);
-			holder.tvCheckLoc = (TextView)convertView.findViewById(R.id.tvCheckLoc);
-			holder.tvDate = (TextView)convertView.findViewById(R.id.tvDate);
+			holder.tvPhone = convertView.findViewById(R.id.tvPhone);
+			holder.tvCheckLoc = convertView.findViewById(R.id.tvCheckLoc);
+			holder.tvDate = convertView.findViewById(R.id.tvDate);
 			
 			convertView.setTag(holder);
 		}else{

@@ -66,10 +66,10 @@ public class FriendsReqListAdapter extends BaseAdapter {
 		if(convertView == null){
 			convertView = LayoutInflater.from(context.getActivity()).inflate(R.layout.adapter_friends_req_list_item, null);
 			holder = new ViewHolder();
-			holder.tvPhone = (TextView)convertView.findViewById(R.id.tvPhone);
-			holder.tvRefuse = (TextView)convertView.findViewById(R.id.tvRefuse);
-			holder.tvAgreen = (TextView)convertView.findViewById(R.id.tvAgreen);
-			holder.tvDate = (TextView)convertView.findViewById(R.id.tvDate);
+			holder.tvPhone = convertView.findViewById(R.id.tvPhone);
+			holder.tvRefuse = convertView.findViewById(R.id.tvRefuse);
+			holder.tvAgreen = convertView.findViewById(R.id.tvAgreen);
+			holder.tvDate = convertView.findViewById(R.id.tvDate);
 			
 			convertView.setTag(holder);
 		}else{

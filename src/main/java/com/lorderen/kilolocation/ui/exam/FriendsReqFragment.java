@@ -52,13 +52,13 @@ public class FriendsReqFragment extends BaseFragment {
 
     @Override
     protected void initFindViewById(View view) {
-        tvContent = (TextView) view.findViewById(R.id.tvContent);
-        mRefreshLayout = (RefreshLayout) view.findViewById(R.id.swipe_container);
-        mFriendsListView = (ListView) view.findViewById(R.id.lvOrderList);
+        tvContent = view.findViewById(R.id.tvContent);
+        mRefreshLayout = view.findViewById(R.id.swipe_container);
+        mFriendsListView = view.findViewById(R.id.lvOrderList);
         // The footer is inflated with a null parent, so its own layout params are dropped; it must
         // be added before any adapter is set so the list keeps it.
         footerLayout = getActivity().getLayoutInflater().inflate(R.layout.listview_footer_new, null);
-        mLoadingBar = (ProgressBar) footerLayout.findViewById(R.id.load_progress_bar);
+        mLoadingBar = footerLayout.findViewById(R.id.load_progress_bar);
         mFriendsListView.addFooterView(footerLayout);
         // The refresh layout needs the list as its child view to tell when the list is scrolled to
         // the end.

@@ -43,18 +43,18 @@ public class LoginActivityOld extends BaseActivity {
     @Override
     protected void initContentView(Bundle savedInstanceState) {
         setContentView(R.layout.activity_login);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("登录");
         setSupportActionBar(toolbar);
     }
 
     @Override
     protected void findViews() {
-        etUserName = (EditText) findViewById(R.id.etUserName);
-        etCode = (EditText) findViewById(R.id.etCode);
-        btGetCode = (Button) findViewById(R.id.btGetCode);
-        btLogin = (Button) findViewById(R.id.btLogin);
-        tvPwdLogin = (TextView) findViewById(R.id.tvPwdLogin);
+        etUserName = findViewById(R.id.etUserName);
+        etCode = findViewById(R.id.etCode);
+        btGetCode = findViewById(R.id.btGetCode);
+        btLogin = findViewById(R.id.btLogin);
+        tvPwdLogin = findViewById(R.id.tvPwdLogin);
     }
 
     @Override

@@ -15,7 +15,7 @@ public class LoginResetPwdActivity extends BaseActivity {
     @Override
     protected void initContentView(Bundle savedInstanceState) {
         setContentView(R.layout.activity_login_reset_pwd);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         // The toolbar title is the same as on the password login screen.
         toolbar.setTitle("密码登录");
         setSupportActionBar(toolbar);

@@ -51,7 +51,7 @@ public class RegistActivity extends BaseActivity {
     @Override
     protected void initContentView(Bundle savedInstanceState) {
         setContentView(R.layout.activity_register);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("注册");
         setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_back);
@@ -69,14 +69,14 @@ public class RegistActivity extends BaseActivity {
 
     @Override
     protected void findViews() {
-        etPhone = (EditText) findViewById(R.id.etPhone);
+        etPhone = findViewById(R.id.etPhone);
         // The watcher is attached as soon as the view is found. Each edit that yields a valid
         // 11-digit number triggers a server check.
         etPhone.addTextChangedListener(watcher);
-        etPwd = (EditText) findViewById(R.id.registered_editText_password);
-        etPwd0 = (EditText) findViewById(R.id.registered_editText_password0);
-        btReg = (Button) findViewById(R.id.btReg);
-        iv_show_password = (ImageView) findViewById(R.id.iv_show_password_regist);
+        etPwd = findViewById(R.id.registered_editText_password);
+        etPwd0 = findViewById(R.id.registered_editText_password0);
+        btReg = findViewById(R.id.btReg);
+        iv_show_password = findViewById(R.id.iv_show_password_regist);
     }
 
     @Override

@@ -56,10 +56,10 @@ public class MineFragment extends BaseFragment {
 
 	@Override
 	protected void initFindViewById(View view) {
-		linLoginOut = (LinearLayout) view.findViewById(R.id.linLoginOut);
-		tvLocation = (TextView) view.findViewById(R.id.tvLocation);
-		tvPhone = (TextView) view.findViewById(R.id.tvPhone);
-		ivHeadImage = (ImageView) view.findViewById(R.id.ivHeadImage);
+		linLoginOut = view.findViewById(R.id.linLoginOut);
+		tvLocation = view.findViewById(R.id.tvLocation);
+		tvPhone = view.findViewById(R.id.tvPhone);
+		ivHeadImage = view.findViewById(R.id.ivHeadImage);
 
 		IntentFilter intentFilter = new IntentFilter();
 		// 动态注册广播

@@ -28,12 +28,12 @@ public class AlertDialog {
 
     public AlertDialog(Context context) {
         View contentView = LayoutInflater.from(context).inflate(R.layout.alertdialog_view, null, false);
-        title = (TextView) contentView.findViewById(R.id.alertdialog_title);
-        msg = (TextView) contentView.findViewById(R.id.alertdialog_msg);
-         leftBtn = (Button) contentView.findViewById(R.id.alertdialog_leftBtn);
-         rightBtn = (Button) contentView.findViewById(R.id.alertdialog_rightBtn);
-        line = (View) contentView.findViewById(R.id.alertdialog_line);
-        numberProgressBar = (NumberProgressBar) contentView.findViewById(R.id.alertdialog_numberprogressbar);
+        title = contentView.findViewById(R.id.alertdialog_title);
+        msg = contentView.findViewById(R.id.alertdialog_msg);
+         leftBtn = contentView.findViewById(R.id.alertdialog_leftBtn);
+         rightBtn = contentView.findViewById(R.id.alertdialog_rightBtn);
+        line = contentView.findViewById(R.id.alertdialog_line);
+        numberProgressBar = contentView.findViewById(R.id.alertdialog_numberprogressbar);
         dialog = new Dialog(context, R.style.AlertDialogStyle);
         dialog.setContentView(contentView);
 

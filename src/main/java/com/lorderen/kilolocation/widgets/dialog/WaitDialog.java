@@ -46,7 +46,7 @@ public class WaitDialog extends ProgressDialog {
         // the window and content view only exist once the dialog is created.
         View v = LayoutInflater.from(ctx).inflate(
                 R.layout.progress_dialog, null);
-        ImageView spaceshipImage = (ImageView) v.findViewById(R.id.img);
+        ImageView spaceshipImage = v.findViewById(R.id.img);
         // 加载动画
         Animation hyperspaceJumpAnimation = AnimationUtils.loadAnimation(
                 this.ctx, R.anim.loading_dialog_set);
@@ -54,7 +54,7 @@ public class WaitDialog extends ProgressDialog {
         spaceshipImage.startAnimation(hyperspaceJumpAnimation);
         setContentView(v);
 
-        TextView tipTextView = (TextView) v.findViewById(R.id.tipTextView);// 提示文字
+        TextView tipTextView = v.findViewById(R.id.tipTextView);// 提示文字
         // A null or empty message keeps the tip text that the layout defines.
         if (remind != null && !"".equals(remind))
             tipTextView.setText(remind);
