@@ -39,23 +39,23 @@ public class FriendsListAdapter extends BaseAdapter {
 	 * Held by reference, not copied, so the caller's changes show up after notifyDataSetChanged;
 	 * must not be null, since getCount calls size() on it without a check.
 	 */
-	private List<Friends> chargeList;
+	private List<Friends> friendsList;
 	
-	public FriendsListAdapter(Context ctx,List<Friends> cList){
+	public FriendsListAdapter(Context ctx,List<Friends> fList){
 		context = ctx;
-		chargeList = cList;
+		friendsList = fList;
 	}
 	
 	
 	
 	@Override
 	public int getCount() {
-		return chargeList.size();
+		return friendsList.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return chargeList.get(position);
+		return friendsList.get(position);
 	}
 
 	@Override
@@ -83,12 +83,12 @@ public class FriendsListAdapter extends BaseAdapter {
 		}
 		// The row data is bound on every call, including for recycled views, so a reused row never
 		// keeps stale text or a stale tag.
-		if(chargeList!=null&&chargeList.size()>0){
-			holder.tvPhone.setText(chargeList.get(position).getFriends_phone());
-			holder.tvDate.setText(TimeUtils.dateChangeToString(chargeList.get(position).getModifiedTime()));
+		if(friendsList!=null&&friendsList.size()>0){
+			holder.tvPhone.setText(friendsList.get(position).getFriends_phone());
+			holder.tvDate.setText(TimeUtils.dateChangeToString(friendsList.get(position).getModifiedTime()));
 			// The Friends object goes on the button's tag so the click handler reads the item this
 			// row shows now, not the one it showed when the listener was first made.
-			holder.tvCheckLoc.setTag(chargeList.get(position));
+			holder.tvCheckLoc.setTag(friendsList.get(position));
 			holder.tvCheckLoc.setOnClickListener(new OnClickAvoidForceListener() {
 				
 				@Override

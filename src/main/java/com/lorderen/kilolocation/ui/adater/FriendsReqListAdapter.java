@@ -35,24 +35,24 @@ public class FriendsReqListAdapter extends BaseAdapter {
 	 * The fragment itself is kept rather than a Context, so that getData() can be called after an
 	 * update. An answer that comes after the fragment has left its activity is dropped.
 	 */
-	private FriendsReqFragment context;
-	private List<Friends> chargeList;
+	private FriendsReqFragment fragment;
+	private List<Friends> friendsList;
 	
-	public FriendsReqListAdapter(FriendsReqFragment ctx,List<Friends> cList){
-		context = ctx;
-		chargeList = cList;
+	public FriendsReqListAdapter(FriendsReqFragment frag,List<Friends> fList){
+		fragment = frag;
+		friendsList = fList;
 	}
 	
 	
 	
 	@Override
 	public int getCount() {
-		return chargeList.size();
+		return friendsList.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return chargeList.get(position);
+		return friendsList.get(position);
 	}
 
 	@Override
@@ -64,7 +64,7 @@ public class FriendsReqListAdapter extends BaseAdapter {
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		ViewHolder holder = null;
 		if(convertView == null){
-			convertView = LayoutInflater.from(context.getActivity()).inflate(R.layout.adapter_friends_req_list_item, null);
+			convertView = LayoutInflater.from(fragment.getActivity()).inflate(R.layout.adapter_friends_req_list_item, null);
 			holder = new ViewHolder();
 			holder.tvPhone = convertView.findViewById(R.id.tvPhone);
 			holder.tvRefuse = convertView.findViewById(R.id.tvRefuse);
@@ -75,12 +75,12 @@ public class FriendsReqListAdapter extends BaseAdapter {
 		}else{
 			holder = (ViewHolder)convertView.getTag();
 		}
-		if(chargeList!=null&&chargeList.size()>0){
-			holder.tvPhone.setText(chargeList.get(position).getFriends_phone());
-			holder.tvDate.setText(TimeUtils.dateChangeToString(chargeList.get(position).getModifiedTime()));
+		if(friendsList!=null&&friendsList.size()>0){
+			holder.tvPhone.setText(friendsList.get(position).getFriends_phone());
+			holder.tvDate.setText(TimeUtils.dateChangeToString(friendsList.get(position).getModifiedTime()));
 			// Both buttons carry the current row's Friends object on their tag, so recycled rows
 			// act on the right item.
-			holder.tvAgreen.setTag(chargeList.get(position));
+			holder.tvAgreen.setTag(friendsList.get(position));
 			holder.tvAgreen.setOnClickListener(new OnClickAvoidForceListener() {
 				
 				@Override
@@ -91,7 +91,7 @@ public class FriendsReqListAdapter extends BaseAdapter {
 					updateState(friends.getId(),2,friends.getPhone());
 				}
 			});
-			holder.tvRefuse.setTag(chargeList.get(position));
+			holder.tvRefuse.setTag(friendsList.get(position));
 			holder.tvRefuse.setOnClickListener(new OnClickAvoidForceListener() {
 				
 				@Override
@@ -113,22 +113,22 @@ public class FriendsReqListAdapter extends BaseAdapter {
 		HttpListener<JSONObject> httpListener = new HttpListener<JSONObject>() {
 			@Override
 			public void onSucceed(int what, Response<JSONObject> response) {
-				if(context.getActivity() == null){
+				if(fragment.getActivity() == null){
 					return;
 				}
 				JSONObject jsonObject = response.get();
 				MessageBean msgBean = JsonUtil.classFromJson(jsonObject.toString(),MessageBean.class);
-				if(ResponseUtils.isRequestOk(msgBean, context.getActivity())){
+				if(ResponseUtils.isRequestOk(msgBean, fragment.getActivity())){
 					//重新获取数据
-					context.getData();
-					ToastManagerUtils.getInstance(context.getActivity()).showToast(msgBean.getText());
+					fragment.getData();
+					ToastManagerUtils.getInstance(fragment.getActivity()).showToast(msgBean.getText());
 
 					// The broadcast is sent under a plain action string; receivers must register
 					// for exactly this string.
 					Intent it = new Intent("main.refresh.friendlist.action");
-					context.getActivity().sendBroadcast(it);
+					fragment.getActivity().sendBroadcast(it);
 				}else{
-					ToastManagerUtils.getInstance(context.getActivity()).showToast(msgBean.getText());
+					ToastManagerUtils.getInstance(fragment.getActivity()).showToast(msgBean.getText());
 				}
 				
 			}
@@ -136,16 +136,16 @@ public class FriendsReqListAdapter extends BaseAdapter {
 			@Override
 			public void onFailed(int what, String url, Object tag, Exception message, int responseCode,
 					long networkMillis) {
-				if(context.getActivity() == null){
+				if(fragment.getActivity() == null){
 					return;
 				}
-				ToastManagerUtils.getInstance(context.getActivity()).showToast("服务器请求失败");
+				ToastManagerUtils.getInstance(fragment.getActivity()).showToast("服务器请求失败");
 			}
 		};
-		if (Util.isNetworkAvailable(context.getActivity())) {
-			Url.updateFriendsState(id,friends_state,friends_phone, httpListener,context.getActivity(),1);
+		if (Util.isNetworkAvailable(fragment.getActivity())) {
+			Url.updateFriendsState(id,friends_state,friends_phone, httpListener,fragment.getActivity(),1);
 		} else {
-			Util.showToast(context.getActivity(), "网络不可用");
+			Util.showToast(fragment.getActivity(), "网络不可用");
 		}
 	}
 	
