@@ -102,9 +102,9 @@ public class RegistActivity extends BaseActivity {
         iv_show_password.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // i toggles between 1 and 2. It starts at 1, so the first tap hides the password
-                // (which is already masked), and the second tap reveals it.
-                if (i == 1) {
+                // pwdShowState toggles between 1 and 2. It starts at 1, so the first tap hides the
+                // password (which is already masked), and the second tap reveals it.
+                if (pwdShowState == 1) {
                     iv_show_password.setBackgroundResource(R.drawable.ic_eye);
                     //隐藏密码
                     etPwd.setTransformationMethod(PasswordTransformationMethod.getInstance());
@@ -113,7 +113,7 @@ public class RegistActivity extends BaseActivity {
                     // the end, because changing the transformation method resets it.
                     Spannable sp = (Spannable) pd;
                     Selection.setSelection(sp, pd.length());
-                    i = 2;
+                    pwdShowState = 2;
                 } else {
                     iv_show_password.setBackgroundResource(R.drawable.ic_eye);
                     //显示密码
@@ -121,7 +121,7 @@ public class RegistActivity extends BaseActivity {
                     CharSequence pd=etPwd.getText();
                     Spannable sp = (Spannable) pd;
                     Selection.setSelection(sp, pd.length());
-                    i = 1;
+                    pwdShowState = 1;
                 }
             }
         });
@@ -273,5 +273,5 @@ public class RegistActivity extends BaseActivity {
      * Password visibility state used by the eye icon: 1 means the next tap hides the password, 2
      * means it shows it.
      */
-    int i = 1;
+    int pwdShowState = 1;
 }
