@@ -1,5 +1,6 @@
 package com.lorderen.kilolocation.ui.exam;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
@@ -91,9 +92,8 @@ public class FriendsReqFragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Any result code other than 0 reloads the list for request code 999; 0 is the code for a
-        // canceled result.
-        if (resultCode != 0) {
+        // Any result other than a canceled one reloads the list for request code 999.
+        if (resultCode != Activity.RESULT_CANCELED) {
             switch (requestCode) {
                 case 999:
                     getData();
