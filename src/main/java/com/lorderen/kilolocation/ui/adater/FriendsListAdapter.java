@@ -175,9 +175,6 @@ public class FriendsListAdapter extends BaseAdapter {
 				JSONObject jsonObject = response.get();
 				MessageBean msgBean = JsonUtil.classFromJson(jsonObject.toString(),MessageBean.class);
 				if(ResponseUtils.isRequestOk(msgBean, context)){
-					// Here the AppUser is parsed from the whole response, unlike in checkLoc. The
-					// result is not used afterwards.
-					AppUser user = JsonUtil.classFromJson(jsonObject.toString(), AppUser.class);
 					checkLoc(friends_phone);
 				}else if(msgBean.getValue()!=null){
 					AppUser appUser=JsonUtil.classFromJson(jsonObject.toString(), AppUser.class);

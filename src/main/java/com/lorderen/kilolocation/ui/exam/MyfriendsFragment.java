@@ -64,8 +64,6 @@ public class MyfriendsFragment extends BaseFragment {
         // The refresh layout needs the list as its child view to tell when the list is scrolled to
         // the end.
         mRefreshLayout.setChildView(mFriendsListView);
-        // This list is local to the method and is discarded without being used.
-        List<Friends> friendsList = new ArrayList<>();
         // Unlike the request screen, the hint's visibility is not set here, so it keeps whatever
         // the layout declares until the first response.
         tvContent.setText("您还没有添加好友");

@@ -7,7 +7,6 @@ import android.support.design.widget.Snackbar;
 import android.support.v7.widget.Toolbar;
 import android.text.Editable;
 import android.text.Selection;
-import android.text.Spannable;
 import android.text.TextWatcher;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
@@ -108,19 +107,15 @@ public class RegistActivity extends BaseActivity {
                     iv_show_password.setBackgroundResource(R.drawable.ic_eye);
                     //隐藏密码
                     etPwd.setTransformationMethod(PasswordTransformationMethod.getInstance());
-                    CharSequence pd=etPwd.getText();
-                    // The cast assumes the EditText text is Spannable. The cursor is then moved to
-                    // the end, because changing the transformation method resets it.
-                    Spannable sp = (Spannable) pd;
-                    Selection.setSelection(sp, pd.length());
+                    // The cursor is moved to the end, because changing the transformation method
+                    // resets it.
+                    Selection.setSelection(etPwd.getText(), etPwd.getText().length());
                     pwdShowState = 2;
                 } else {
                     iv_show_password.setBackgroundResource(R.drawable.ic_eye);
                     //显示密码
                     etPwd.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
-                    CharSequence pd=etPwd.getText();
-                    Spannable sp = (Spannable) pd;
-                    Selection.setSelection(sp, pd.length());
+                    Selection.setSelection(etPwd.getText(), etPwd.getText().length());
                     pwdShowState = 1;
                 }
             }
